@@ -129,7 +129,6 @@ public class AsyncOTPGenerationThread implements Runnable {
                 }
               }
 
-              @Override
               public void onAuthenticationHelp(int helpCode, @NonNull CharSequence helpString) {
                 Log.d(TAG, "Into Authentication Help");
               }

@@ -104,7 +104,6 @@ public class OTPGenerationThread implements Runnable {
                 }
               }
 
-              @Override
               public void onAuthenticationHelp(int helpCode, @NonNull CharSequence helpString) {
                 Log.d(TAG, "Into Authentication Help");
               }
