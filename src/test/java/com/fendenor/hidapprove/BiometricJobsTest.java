@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.FragmentActivity;
 
 import com.fendenor.hidapprove.utils.OTPKeyLabel;
 import com.fendenor.temenoshidapprove.HIDAdapter;
@@ -22,32 +20,23 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
 /** Containers on a device with a fingerprint sensor, with biometrics enabled by the script. */
-@RunWith(RobolectricTestRunner.class)
-public class BiometricJobsTest {
-
-    private final SDKWrapper sdk = SDKWrapper.getInstance();
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final Script script = new Script();
-    private FragmentActivity activity;
-    private String userId;
+public class BiometricJobsTest extends ProvisionedUserTest {
 
     private ShadowBiometricManager biometricManager() {
         return Shadow.extract(context.getSystemService(BiometricManager.class));
     }
 
-    @Before
-    public void setUp() throws Exception {
+    @Override
+    void prepareDevice() {
         biometricManager().setCanAuthenticate(true);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        userId = Script.provision(context);
+    }
+
+    @Before
+    public void enableBiometrics() throws Exception {
         sdk.enableBiometricAuthentication(context, userId, Script.PIN, script);
         assertEquals(115, script.nextCode());
     }

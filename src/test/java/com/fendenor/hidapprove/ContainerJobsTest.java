@@ -5,26 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.hidglobal.ia.service.transaction.Container;
 import com.hidglobal.ia.service.transaction.TransactionServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Registering, listing and renewing containers, as the script calls them. */
-@RunWith(RobolectricTestRunner.class)
-public class ContainerJobsTest {
-
-    private final SDKWrapper sdk = SDKWrapper.getInstance();
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final Script script = new Script();
+public class ContainerJobsTest extends ProvisionedUserTest {
 
     @Test
     public void provisionByInviteAsksForANumericPinThenFinishes() throws Exception {
@@ -61,8 +50,7 @@ public class ContainerJobsTest {
 
     @Test
     public void getAllContainersListsEachWithItsDates() throws Exception {
-        String userId = Script.provision(context);
-        JSONArray containers = new JSONObject(sdk.getAllContainers(context)).getJSONArray("containers");
+                JSONArray containers = new JSONObject(sdk.getAllContainers(context)).getJSONArray("containers");
         JSONObject mine = null;
         for (int i = 0; i < containers.length(); i++) {
             JSONObject container = new JSONObject(containers.getString(i));
@@ -79,23 +67,20 @@ public class ContainerJobsTest {
 
     @Test
     public void getUserContainerFindsOnlyThatUser() throws Exception {
-        String userId = Script.provision(context);
-        assertEquals(userId, sdk.getUserContainer(context, userId).getUserId());
+                assertEquals(userId, sdk.getUserContainer(context, userId).getUserId());
         assertNull(sdk.getUserContainer(context, "nobody"));
     }
 
     @Test
     public void updatePushRegistrationTokenSendsTheNewId() throws Exception {
-        String userId = Script.provision(context);
-        assertTrue(sdk.updatePushRegistrationToken(context, "push-2", userId));
+                assertTrue(sdk.updatePushRegistrationToken(context, "push-2", userId));
         assertEquals("push-2", TransactionServer.pushId(userId));
         assertFalse(sdk.updatePushRegistrationToken(context, "push-3", "nobody"));
     }
 
     @Test
     public void renewContainerWhenTheRenewalDateIsNear() throws Exception {
-        String userId = Script.provision(context);
-        Container container = sdk.getUserContainer(context, userId);
+                Container container = sdk.getUserContainer(context, userId);
         long created = container.getCreationDate().getTime();
         String input = "{\"userId\":\"" + userId + "\",\"pushId\":\"push-renewed\"}";
         sdk.renewContainer(context, 10, input, script);

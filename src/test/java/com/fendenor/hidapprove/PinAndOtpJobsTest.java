@@ -4,38 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import androidx.fragment.app.FragmentActivity;
-
 import com.fendenor.hidapprove.utils.OTPKeyLabel;
 import com.fendenor.temenoshidapprove.HIDAdapter;
 import com.hidglobal.ia.service.beans.Parameter;
 import com.hidglobal.ia.service.otp.OTPGenerator;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** PIN changes and OTPs, through SDKWrapper and through HIDAdapter. */
-@RunWith(RobolectricTestRunner.class)
-public class PinAndOtpJobsTest {
-
-    private final SDKWrapper sdk = SDKWrapper.getInstance();
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final Script script = new Script();
-    private FragmentActivity activity;
-    private String userId;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        userId = Script.provision(context);
-    }
+public class PinAndOtpJobsTest extends ProvisionedUserTest {
 
     private OTPGenerator generator(OTPKeyLabel label) {
         Parameter[] filter = {new Parameter("KeyLabel", label.getCode().toCharArray())};

@@ -3,10 +3,6 @@ package com.fendenor.hidapprove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
-import androidx.fragment.app.FragmentActivity;
-
 import com.hidglobal.ia.service.transaction.Transaction;
 import com.hidglobal.ia.service.transaction.TransactionServer;
 
@@ -15,30 +11,12 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Transactions that the bank's server sends a user, listed, read and signed. */
-@RunWith(RobolectricTestRunner.class)
-public class TransactionJobsTest {
+public class TransactionJobsTest extends ProvisionedUserTest {
 
     private static final long MINUTE = 60_000;
-
-    private final SDKWrapper sdk = SDKWrapper.getInstance();
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final Script script = new Script();
-    private FragmentActivity activity;
-    private String userId;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        userId = Script.provision(context);
-    }
 
     @Test
     public void pendingTransactionsNameTheirType() throws Exception {
