@@ -10,7 +10,6 @@ import androidx.biometric.BiometricPrompt;
 
 import com.fendenor.hidapprove.utils.OTPKeyLabel;
 import com.fendenor.temenoshidapprove.HIDAdapter;
-import com.hidglobal.ia.service.beans.Parameter;
 import com.hidglobal.ia.service.otp.SyncOTPGenerator;
 import com.hidglobal.ia.service.protectionpolicy.FingerprintSensor;
 import com.hidglobal.ia.service.transaction.TransactionServer;
@@ -115,9 +114,7 @@ public class BiometricJobsTest extends ProvisionedUserTest {
         FingerprintSensor.nextTouch(FingerprintSensor.MATCH);
         sdk.generateSynchronousOTP(context, activity, userId, null, script);
         assertEquals(106, script.nextCode());
-        Parameter[] filter = {new Parameter("KeyLabel", OTPKeyLabel.HOTP_KEY_LABEL.getCode().toCharArray())};
-        SyncOTPGenerator hotp = (SyncOTPGenerator) sdk.getUserContainer(context, userId).findKeys(filter)[0]
-                .getDefaultOTPGenerator();
+        SyncOTPGenerator hotp = HIDAdapter.getSyncOtpGenerator(generator(OTPKeyLabel.HOTP_KEY_LABEL));
         FingerprintSensor.nextTouch(FingerprintSensor.MATCH);
         assertTrue(HIDAdapter.getOTP(hotp, null).matches("\\d{6}"));
         sdk.resetBiometricPrompt(userId);

@@ -50,7 +50,7 @@ public class ContainerJobsTest extends ProvisionedUserTest {
 
     @Test
     public void getAllContainersListsEachWithItsDates() throws Exception {
-                JSONArray containers = new JSONObject(sdk.getAllContainers(context)).getJSONArray("containers");
+        JSONArray containers = new JSONObject(sdk.getAllContainers(context)).getJSONArray("containers");
         JSONObject mine = null;
         for (int i = 0; i < containers.length(); i++) {
             JSONObject container = new JSONObject(containers.getString(i));
@@ -67,20 +67,20 @@ public class ContainerJobsTest extends ProvisionedUserTest {
 
     @Test
     public void getUserContainerFindsOnlyThatUser() throws Exception {
-                assertEquals(userId, sdk.getUserContainer(context, userId).getUserId());
+        assertEquals(userId, sdk.getUserContainer(context, userId).getUserId());
         assertNull(sdk.getUserContainer(context, "nobody"));
     }
 
     @Test
     public void updatePushRegistrationTokenSendsTheNewId() throws Exception {
-                assertTrue(sdk.updatePushRegistrationToken(context, "push-2", userId));
+        assertTrue(sdk.updatePushRegistrationToken(context, "push-2", userId));
         assertEquals("push-2", TransactionServer.pushId(userId));
         assertFalse(sdk.updatePushRegistrationToken(context, "push-3", "nobody"));
     }
 
     @Test
     public void renewContainerWhenTheRenewalDateIsNear() throws Exception {
-                Container container = sdk.getUserContainer(context, userId);
+        Container container = sdk.getUserContainer(context, userId);
         long created = container.getCreationDate().getTime();
         String input = "{\"userId\":\"" + userId + "\",\"pushId\":\"push-renewed\"}";
         sdk.renewContainer(context, 10, input, script);

@@ -15,11 +15,6 @@ import org.junit.Test;
 /** PIN changes and OTPs, through SDKWrapper and through HIDAdapter. */
 public class PinAndOtpJobsTest extends ProvisionedUserTest {
 
-    private OTPGenerator generator(OTPKeyLabel label) {
-        Parameter[] filter = {new Parameter("KeyLabel", label.getCode().toCharArray())};
-        return sdk.getUserContainer(context, userId).findKeys(filter)[0].getDefaultOTPGenerator();
-    }
-
     private String otp(Object[] result) throws Exception {
         return new JSONObject((String) result[1]).getString("otp");
     }

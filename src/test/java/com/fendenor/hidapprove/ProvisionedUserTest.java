@@ -4,6 +4,10 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fendenor.hidapprove.utils.OTPKeyLabel;
+import com.hidglobal.ia.service.beans.Parameter;
+import com.hidglobal.ia.service.otp.OTPGenerator;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,12 @@ abstract class ProvisionedUserTest {
 
     /** Sets up the device before the user registers. */
     void prepareDevice() {
+    }
+
+    /** The generator of the user's key with that label, as the script finds it. */
+    OTPGenerator generator(OTPKeyLabel label) {
+        Parameter[] filter = {new Parameter("KeyLabel", label.getCode().toCharArray())};
+        return sdk.getUserContainer(context, userId).findKeys(filter)[0].getDefaultOTPGenerator();
     }
 
     @Before
