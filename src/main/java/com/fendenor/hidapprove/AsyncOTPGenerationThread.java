@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Runs one transaction-signing (OCRA) OTP request off the UI thread. It finds the key, turns
  * txInput into a challenge, and then takes the biometric, PIN or no-password path that the key's
- * protection policy calls for. Every error that reaches the outer catch is only logged.
+ * protection policy calls for. Every error that reaches the outer catch sends -1.
  */
 public class AsyncOTPGenerationThread implements Runnable {
   private static final String TAG = "FENDENOR_HID_MOBILE_SDK_WRAPPER";
@@ -90,8 +90,7 @@ public class AsyncOTPGenerationThread implements Runnable {
 
         Key[] keys= container.findKeys(filter);
 
-        // An empty array from findKeys throws here; the outer catch logs it and jsCallBack is
-        // never called.
+        // An empty array from findKeys throws here; the outer catch logs it and sends -1.
         Key otpKey = keys[0];
         ProtectionPolicy otpKeyPolicy=otpKey.getProtectionPolicy();
         AsyncOTPGenerator otpGenerator = (AsyncOTPGenerator) otpKey.getDefaultOTPGenerator();
@@ -183,23 +182,28 @@ public class AsyncOTPGenerationThread implements Runnable {
       }
     }catch (Throwable e){
       Log.e(TAG, Log.getStackTraceString(e));
+      try {
+        jsCallBack.execute(new Object[]{-1});
+      } catch (Exception e1) {
+        Log.e(TAG, Log.getStackTraceString(e1));
+      }
     }
   }
 
   /**
-   * Blocks on monitor until notified, then signs with the PIN held in the monitor's message. A
-   * null or empty message ends with no callback. An AuthenticationException shows the error dialog
-   * and recurses to wait for the next PIN, adding one stack frame per retry. Other errors are only
-   * logged.
+   * Blocks on monitor until a PIN is handed over, then signs with the PIN held in the monitor's
+   * message. A null or empty message ends with no callback. An AuthenticationException shows the
+   * error dialog and recurses to wait for the next PIN, adding one stack frame per retry. Other
+   * errors send -1.
    */
   private void getOCRAOTPMonitor(AsyncOTPGenerator otpGenerator, char[] challenge, InputOCRAParameters inputOcraParameters)
           throws UnsupportedDeviceException, AuthenticationException, InvalidPasswordException, InternalException, LostCredentialsException, FingerprintAuthenticationRequiredException, FingerprintNotEnrolledException, PasswordRequiredException, JSONException, Exception {
     Log.d(TAG, "OCRA OTP Monitor: Waiting for PIN...");
     synchronized (monitor) {
       try {
-        // This is a single wait with no condition, so a notify sent before this line is reached is
-        // lost and the wait goes on. An interrupt is logged and the message is still read.
-        monitor.wait();
+        // A PIN handed over before this line is reached is taken too. An interrupt is logged and
+        // the message is still read.
+        monitor.awaitMessage();
       } catch (InterruptedException x) {
         Log.e(TAG, Log.getStackTraceString(x));
       }
@@ -217,6 +221,7 @@ public class AsyncOTPGenerationThread implements Runnable {
         getOCRAOTPMonitor(otpGenerator, challenge, inputOcraParameters);
       } catch (Exception e) {
         Log.e(TAG, Log.getStackTraceString(e));
+        jsCallBack.execute(new Object[]{-1});
       }
     }
   }

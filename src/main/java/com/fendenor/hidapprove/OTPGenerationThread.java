@@ -79,7 +79,7 @@ public class OTPGenerationThread implements Runnable {
         Key[] keys = container.findKeys(filter);
         Log.d(TAG, "Keys -> " + Arrays.toString(keys));
 
-        // An empty key array throws here, and only the outer catch logs it.
+        // An empty key array throws here, and the outer catch logs it and sends -1.
         Key otpKey = keys[0];
         ProtectionPolicy otpKeyPolicy = otpKey.getProtectionPolicy();
         OTPGenerator otpGenerator = otpKey.getDefaultOTPGenerator();
@@ -126,8 +126,8 @@ public class OTPGenerationThread implements Runnable {
             char[] nextOtp = null;
             try {
               Log.d(TAG, "Getting OTP...");
-              // Called with a null password right after the prompt is set up. Failures here are
-              // only logged, and no error value is sent to jsCallBack.
+              // Called with a null password right after the prompt is set up. A failure here sends
+              // 115 with an empty string, as the async variant does.
               nextOtp = ((SyncOTPGenerator) otpGenerator).getOTP(null);
 
               JSONObject jsonObj = new JSONObject();
@@ -136,6 +136,11 @@ public class OTPGenerationThread implements Runnable {
               jsCallBack.execute(new Object[]{106, jsonObj.toString()});
             } catch (Exception e) {
               Log.e(TAG, Log.getStackTraceString(e));
+              try {
+                jsCallBack.execute(new Object[]{115, ""});
+              } catch (Exception e1) {
+                Log.e(TAG, Log.getStackTraceString(e1));
+              }
             }
           } else {
             Log.d(TAG, "BioAuthentication not enabled");
@@ -154,7 +159,7 @@ public class OTPGenerationThread implements Runnable {
           }
         } else {
           // Any other policy type gets the OTP without a password. A generator that is not a
-          // SyncOTPGenerator throws ClassCastException, which the outer catch logs.
+          // SyncOTPGenerator throws ClassCastException, which the outer catch logs, sending -1.
           char[] nextOtp = ((SyncOTPGenerator) otpGenerator).getOTP(null);
           JSONObject jsonObj = new JSONObject();
           jsonObj.put("otp", new String(nextOtp));
@@ -163,20 +168,25 @@ public class OTPGenerationThread implements Runnable {
       }
     } catch (Throwable e) {
       Log.e(TAG, Log.getStackTraceString(e));
+      try {
+        jsCallBack.execute(new Object[]{-1});
+      } catch (Exception e1) {
+        Log.e(TAG, Log.getStackTraceString(e1));
+      }
     }
   }
 
   /**
-   * Waits once on monitor, then uses its message as the password. A null or empty message returns
-   * with no callback. An AuthenticationException shows the error dialog, then recurses to wait for
-   * the next PIN. Any other Throwable is logged.
+   * Waits for a PIN to be handed over through monitor, then uses its message as the password. A
+   * null or empty message returns with no callback. An AuthenticationException shows the error
+   * dialog, then recurses to wait for the next PIN. Any other Throwable is logged and sends -1.
    */
   private void getOTPMonitor(OTPGenerator otpGenerator) {
     synchronized (monitor) {
       try {
-        // A notify sent before this wait starts is not seen. An interrupt is logged and the
+        // A PIN handed over before this wait starts is taken too. An interrupt is logged and the
         // message is read anyway.
-        monitor.wait();
+        monitor.awaitMessage();
       } catch (InterruptedException x) {
         Log.e(TAG, Log.getStackTraceString(x));
       }
@@ -194,6 +204,11 @@ public class OTPGenerationThread implements Runnable {
         }
       } catch (Throwable e) {
         Log.e(TAG, Log.getStackTraceString(e));
+        try {
+          jsCallBack.execute(new Object[]{-1});
+        } catch (Exception e1) {
+          Log.e(TAG, Log.getStackTraceString(e1));
+        }
       }
     }
   }

@@ -49,9 +49,9 @@ public class ProvisionEventListener implements EventListener {
       synchronized (monitor) {
         try {
           Log.d(TAG, "Thread Wait");
-          // Blocks until another thread notifies monitor; a notify made before this point is
-          // missed.
-          monitor.wait();
+          // Blocks until a PIN is handed over through monitor, also one handed over before this
+          // point.
+          monitor.awaitMessage();
         } catch (InterruptedException x) {
           // Even after an interrupt, a non-null message below still sets Continue.
           passwordPromptResult.setCode(EventResult.Code.Abort);
@@ -95,7 +95,7 @@ public class ProvisionEventListener implements EventListener {
     synchronized (monitor) {
       try {
         Log.d(TAG, "Thread Wait");
-        monitor.wait();
+        monitor.awaitMessage();
       } catch (InterruptedException x) {
         passwordPromptResult.setCode(EventResult.Code.Abort);
         Log.e(TAG, Log.getStackTraceString(x));

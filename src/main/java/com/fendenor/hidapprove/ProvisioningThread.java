@@ -88,9 +88,9 @@ public class ProvisioningThread implements Runnable {
 			status = PROVISION_FAILED;
 			if(container != null){
 				status = PROVISION_FINISHED;
+				Log.d(TAG, "ContainerID is ---> " + container.getUserId() + " " + container.getName());
 			}
 			Log.d(TAG, "Provision status == > " + status);
-			Log.d(TAG, "ContainerID is ---> " + container.getUserId() + " " + container.getName());
 			jsStatusCallBack.execute(new Object[] { status });
 		} catch (Throwable t) {
 			Log.e(TAG, Log.getStackTraceString(t));

@@ -87,13 +87,13 @@ public class SDKWrapper {
 	
 	//Callback to set PIN for given Container.
 	public void setContainerPin(String pin,Function jsCallBack){
+		monitor.setMessage(pin);
 		if(pin != null){
-			monitor.setMessage(pin);
 			monitor.setKonyJSCallBack(jsCallBack);
 		}
 		
 		synchronized (monitor) {     
-            monitor.notify();
+            monitor.handOver();
         }
 	}
 	
@@ -140,8 +140,7 @@ public class SDKWrapper {
 					policy.getType())) {
 				PinDialogUtil.showPinDialog(jsCallBack,
 						(PasswordPolicy) policy);
-				getTransactionMonitor(txInfo);
-				return null;
+				return (Transaction) getTransactionMonitor(txInfo);
 			} else {
 				Transaction tx = (Transaction) txInfo.getAction(null,
 						new Parameter[0]);
@@ -159,7 +158,7 @@ public class SDKWrapper {
 		synchronized (monitor) {
 			try {
 				Log.d(TAG,"getTransactionMonitor wait");
-				monitor.wait();
+				monitor.awaitMessage();
 			} catch (InterruptedException x) {
 				Log.e(TAG,Log.getStackTraceString(x));
 			}
@@ -174,7 +173,7 @@ public class SDKWrapper {
                 return tx;
             } catch (AuthenticationException ae) {
                 PinDialogUtil.showErrorPinDialog(monitor.getKonyJSCallBack(),ae);
-                getTransactionMonitor(txInfo);
+                return getTransactionMonitor(txInfo);
             }
             catch (Throwable e) {
                 Log.e(TAG,Log.getStackTraceString(e));
@@ -293,7 +292,7 @@ public class SDKWrapper {
 		        
 		        synchronized (monitor) {
 		            try {
-		                monitor.wait();
+		                monitor.awaitMessage();
 		            } catch (final InterruptedException x) {
 		                Log.e(TAG,Log.getStackTraceString(x));
 		            }
@@ -612,23 +611,22 @@ public class SDKWrapper {
                     
                     Date renewalDate = container.getRenewalDate();
                     Date todaysDate = new Date();
-                    if (renewalDate.after(todaysDate)) {
-                        long duration = renewalDate.getTime() - todaysDate.getTime();
-                        long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
-                        if (diffInDays < noOfdaysBeforeExpiry) {
-                            
-                            JSONObject containerObj = new JSONObject(activationObj);
-                            containerObj.put("containerFriendlyName", container.getUserId());
-                            containerObj.put("pushId", activationObject.getString("pushId"));
-                            
-                            RenewalThread pThread = new RenewalThread(context, container, containerObj,
-                                    new ProvisionEventListener(monitor,jsCallBack), jsCallBack);
-                            new Thread(pThread).start();
-                            
-                        } else {
-                            // Case 1.1 : A container for a user exists which is not renewed, but the renewal date had not come
-                            jsCallBack.execute(new Object[] {RENEWAL_ERROR });
-                        }
+                    // A renewal date that has passed counts as zero days or fewer, so renewal is due.
+                    long duration = renewalDate.getTime() - todaysDate.getTime();
+                    long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
+                    if (diffInDays < noOfdaysBeforeExpiry) {
+                        
+                        JSONObject containerObj = new JSONObject(activationObj);
+                        containerObj.put("containerFriendlyName", container.getUserId());
+                        containerObj.put("pushId", activationObject.getString("pushId"));
+                        
+                        RenewalThread pThread = new RenewalThread(context, container, containerObj,
+                                new ProvisionEventListener(monitor,jsCallBack), jsCallBack);
+                        new Thread(pThread).start();
+                        
+                    } else {
+                        // Case 1.1 : A container for a user exists which is not renewed, but the renewal date had not come
+                        jsCallBack.execute(new Object[] {RENEWAL_ERROR });
                     }
                     
                 } else {

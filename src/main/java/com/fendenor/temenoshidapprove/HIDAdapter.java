@@ -8,14 +8,14 @@ import com.hidglobal.ia.service.otp.parameters.InputOCRAParameters;
 
 public class HIDAdapter {
 
-    // On failure the exception message is returned instead of the OTP.
+    // On failure null is returned instead of the OTP.
     public static String getOTP(SyncOTPGenerator object, String password) {
         try {
             // A null password is passed on as null rather than converted.
             char[] val = object.getOTP((password==null)?null:password.toCharArray());
             return String.valueOf(val);
         } catch (Exception e) {
-            return e.getMessage();
+            return null;
         }
     }
 
@@ -45,15 +45,14 @@ public class HIDAdapter {
         return exception.getMessage();
     }
 
-    // On failure the exception message is returned instead of the response.
+    // On failure null is returned instead of the response.
     public static String computeResponse(AsyncOTPGenerator otpGenerator, String password, String challenge, InputOCRAParameters inputOcraParameters) {
         try {
-            // A null challenge throws here and, like any failure, yields the exception message,
-            // which itself may be null.
+            // A null challenge throws here and, like any failure, yields null.
             char[] otp = otpGenerator.computeResponse((password==null)?null:password.toCharArray(), challenge.toCharArray(), inputOcraParameters);
             return String.valueOf(otp);
         } catch (Exception e) {
-            return e.getMessage();
+            return null;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.fendenor.hidapprove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.biometrics.BiometricManager;
@@ -19,15 +20,9 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 /** Containers on a device with a fingerprint sensor, with biometrics enabled by the script. */
 public class BiometricJobsTest extends ProvisionedUserTest {
-
-    private ShadowBiometricManager biometricManager() {
-        return Shadow.extract(context.getSystemService(BiometricManager.class));
-    }
 
     @Override
     void prepareDevice() {
@@ -48,13 +43,14 @@ public class BiometricJobsTest extends ProvisionedUserTest {
         assertEquals(116, script.nextCode());
         assertFalse(sdk.isBiometricEnabled(userId));
         biometricManager().setCanAuthenticate(false);
+        assertFalse(sdk.isDeviceBiometricAvailable(context));
         sdk.enableBiometricAuthentication(context, userId, Script.PIN, script);
         assertEquals(116, script.nextCode());
         assertFalse(sdk.isBiometricEnabled(userId));
     }
 
     @Test
-    public void enableBiometricAuthenticationFailsOnALockedPinOrAPinOnlyContainer() throws Exception {
+    public void enableBiometricAuthenticationFailsOnALockedPinAPinOnlyOrNoContainer() throws Exception {
         for (int i = 0; i < 5; i++) {
             sdk.updatePin(context, userId, "0000", "5678", script);
             assertEquals(103, script.nextCode());
@@ -64,6 +60,8 @@ public class BiometricJobsTest extends ProvisionedUserTest {
         biometricManager().setCanAuthenticate(false);
         String pinOnly = Script.provision(context);
         sdk.enableBiometricAuthentication(context, pinOnly, Script.PIN, script);
+        assertEquals(116, script.nextCode());
+        sdk.enableBiometricAuthentication(context, "nobody", Script.PIN, script);
         assertEquals(116, script.nextCode());
     }
 
@@ -119,7 +117,7 @@ public class BiometricJobsTest extends ProvisionedUserTest {
         assertTrue(HIDAdapter.getOTP(hotp, null).matches("\\d{6}"));
         sdk.resetBiometricPrompt(userId);
         FingerprintSensor.nextTouch(FingerprintSensor.MATCH);
-        assertEquals("A PIN is required", HIDAdapter.getOTP(hotp, null));
+        assertNull(HIDAdapter.getOTP(hotp, null));
         FingerprintSensor.nextTouch(BiometricPrompt.ERROR_TIMEOUT);
     }
 }

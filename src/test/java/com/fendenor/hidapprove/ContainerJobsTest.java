@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.hidglobal.ia.service.transaction.Container;
 import com.hidglobal.ia.service.transaction.TransactionServer;
 
+import java.lang.reflect.Field;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +29,23 @@ public class ContainerJobsTest extends ProvisionedUserTest {
         assertEquals(4, policy.getInt("MIN_LENGTH"));
         assertEquals(2, script.answerCode(Script.PIN));
         assertEquals("push-7", TransactionServer.pushId("invited"));
+    }
+
+    @Test
+    public void aPinTypedBeforeTheFlowWaitsIsTaken() throws Exception {
+        Script quick = new Script() {
+            @Override
+            public Object execute(Object[] args) {
+                super.execute(args);
+                if (args[0].equals(100)) {
+                    sdk.setContainerPin(Script.PIN, this);
+                }
+                return null;
+            }
+        };
+        sdk.provisionContainer(context, "{\"userId\":\"quick\",\"serverUrl\":\"https://localhost\",\"inviteCode\":\"I\"}", quick);
+        assertEquals(100, quick.nextCode());
+        assertEquals(2, quick.nextCode());
     }
 
     @Test
@@ -90,6 +110,12 @@ public class ContainerJobsTest extends ProvisionedUserTest {
         assertEquals(1, script.answerCode(Script.PIN));
         assertTrue(container.getCreationDate().getTime() > created);
         assertEquals("push-renewed", TransactionServer.pushId(userId));
+        Field renewalDate = Container.class.getDeclaredField("renewalDate");
+        renewalDate.setAccessible(true);
+        renewalDate.set(container, new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        sdk.renewContainer(context, 10, input, script);
+        assertEquals(100, script.nextCode());
+        assertEquals(1, script.answerCode(Script.PIN));
         sdk.renewContainer(context, 31, "{\"userId\":\"nobody\",\"pushId\":\"p\"}", script);
         assertEquals(0, script.nextCode());
     }

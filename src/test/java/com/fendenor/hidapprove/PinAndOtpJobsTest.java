@@ -2,6 +2,7 @@ package com.fendenor.hidapprove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fendenor.hidapprove.utils.OTPKeyLabel;
@@ -46,6 +47,8 @@ public class PinAndOtpJobsTest extends ProvisionedUserTest {
         sdk.generateSynchronousOTP(context, activity, userId, OTPKeyLabel.HOTP_KEY_LABEL.getCode(), script);
         assertEquals(100, script.nextCode());
         assertNotEquals(otp(first), otp(script.answer(Script.PIN)));
+        sdk.generateSynchronousOTP(context, activity, userId, "NO_SUCH_KEY", script);
+        assertEquals(-1, script.nextCode());
     }
 
     @Test
@@ -58,6 +61,8 @@ public class PinAndOtpJobsTest extends ProvisionedUserTest {
         sdk.generateOCRAOTP(context, activity, userId, "FR7630001007941234567890185|900.00|EUR", null, script);
         assertEquals(100, script.nextCode());
         assertNotEquals(otp(first), otp(script.answer(Script.PIN)));
+        sdk.generateOCRAOTP(context, activity, userId, "IBAN|100", "NO_SUCH_KEY", script);
+        assertEquals(-1, script.nextCode());
     }
 
     @Test
@@ -70,19 +75,19 @@ public class PinAndOtpJobsTest extends ProvisionedUserTest {
         assertEquals(100, script.nextCode());
         assertEquals(104, script.answerCode(Script.PIN));
         script.typeUnanswered("");
-        assertTrue(HIDAdapter.getOTP(HIDAdapter.getSyncOtpGenerator(generator(OTPKeyLabel.HOTP_KEY_LABEL)), Script.PIN)
-                .contains("locked"));
+        assertNull(HIDAdapter.getOTP(HIDAdapter.getSyncOtpGenerator(generator(OTPKeyLabel.HOTP_KEY_LABEL)), Script.PIN));
     }
 
     @Test
-    public void hidAdapterGivesTheOtpOrTheErrorMessage() {
+    public void hidAdapterGivesTheOtpOrNull() {
         OTPGenerator hotp = generator(OTPKeyLabel.HOTP_KEY_LABEL);
         assertTrue(HIDAdapter.getOTP(HIDAdapter.getSyncOtpGenerator(hotp), Script.PIN).matches("\\d{6}"));
-        assertEquals("Wrong PIN", HIDAdapter.getOTP(HIDAdapter.getSyncOtpGenerator(hotp), "9999"));
+        assertNull(HIDAdapter.getOTP(HIDAdapter.getSyncOtpGenerator(hotp), "9999"));
         OTPGenerator ocra = generator(OTPKeyLabel.OATH_OCRA_HOTP_SIGN_LABEL);
         String response = HIDAdapter.computeResponse(HIDAdapter.getAsyncOtpGenerator(ocra), Script.PIN, "12345678", null);
         assertTrue(response.matches("\\d{8}"));
         assertEquals(response, HIDAdapter.computeResponse(HIDAdapter.getAsyncOtpGenerator(ocra), Script.PIN, "12345678", null));
+        assertNull(HIDAdapter.computeResponse(HIDAdapter.getAsyncOtpGenerator(ocra), "9999", "12345678", null));
         assertEquals("50", HIDAdapter.getProgressValue(new Parameter("percent", "50".toCharArray())));
         assertEquals("boom", HIDAdapter.getExceptionMessage(new Exception("boom")));
     }

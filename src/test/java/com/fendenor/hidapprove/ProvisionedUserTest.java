@@ -1,6 +1,7 @@
 package com.fendenor.hidapprove;
 
 import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 /** Each test gets an activity and a new user, registered by invite code with the PIN 1234. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +26,11 @@ abstract class ProvisionedUserTest {
     final Script script = new Script();
     FragmentActivity activity;
     String userId;
+
+    /** The device's biometrics, as Robolectric plays them: by default a strong one is ready. */
+    ShadowBiometricManager biometricManager() {
+        return Shadow.extract(context.getSystemService(BiometricManager.class));
+    }
 
     /** Sets up the device before the user registers. */
     void prepareDevice() {

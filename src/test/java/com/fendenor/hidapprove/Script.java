@@ -3,7 +3,6 @@ package com.fendenor.hidapprove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -45,20 +44,10 @@ class Script implements Function {
         assertNull(values.poll(500, TimeUnit.MILLISECONDS));
     }
 
-    /**
-     * Types the PIN until the flow answers: a flow that has sent 100 may not yet wait for the PIN,
-     * and a PIN handed over before it waits is lost.
-     */
+    /** Types the PIN, and returns what the flow answers. */
     Object[] answer(String pin) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            SDKWrapper.getInstance().setContainerPin(pin, this);
-            Object[] args = values.poll(1, TimeUnit.SECONDS);
-            if (args != null) {
-                return args;
-            }
-        }
-        fail("the flow did not take the PIN");
-        return null;
+        SDKWrapper.getInstance().setContainerPin(pin, this);
+        return next();
     }
 
     int answerCode(String pin) throws InterruptedException {
@@ -66,11 +55,8 @@ class Script implements Function {
     }
 
     /** Types a PIN that the flow takes without an answer; an empty one ends a flow that waits. */
-    void typeUnanswered(String pin) throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            SDKWrapper.getInstance().setContainerPin(pin, this);
-            Thread.sleep(100);
-        }
+    void typeUnanswered(String pin) {
+        SDKWrapper.getInstance().setContainerPin(pin, this);
     }
 
     /** Registers a new user by invite code with the PIN 1234 and returns the user id. */

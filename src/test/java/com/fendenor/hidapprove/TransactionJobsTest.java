@@ -8,6 +8,8 @@ import com.hidglobal.ia.service.transaction.TransactionServer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +36,18 @@ public class TransactionJobsTest extends ProvisionedUserTest {
     }
 
     @Test
-    public void retrieveTransactionInfoGivesTheTransactionOrNull() {
+    public void retrieveTransactionInfoGivesTheTransactionOrNull() throws Exception {
         String id = TransactionServer.send(userId, "Pay 10 EUR|202", MINUTE);
         assertEquals("Pay 10 EUR|202", sdk.retrieveTransactionInfo(context, id, script).toString());
         assertNull(sdk.retrieveTransactionInfo(context, "no-such-id", script));
+        biometricManager().setCanAuthenticate(false);
+        String locked = TransactionServer.sendPinProtected(Script.provision(context), "Pay 20 EUR|202", MINUTE);
+        FutureTask<Transaction> read = new FutureTask<>(() -> sdk.retrieveTransactionInfo(context, locked, script));
+        new Thread(read).start();
+        assertEquals(100, script.nextCode());
+        assertEquals(105, script.answerCode("9999"));
+        script.typeUnanswered(Script.PIN);
+        assertEquals("Pay 20 EUR|202", read.get(20, TimeUnit.SECONDS).toString());
     }
 
     @Test
@@ -64,6 +74,16 @@ public class TransactionJobsTest extends ProvisionedUserTest {
         assertEquals(102, result[0]);
         assertEquals("You have denied the card action", new JSONObject((String) result[1]).getString("msgDesc"));
         assertEquals("deny", TransactionServer.decision(id));
+    }
+
+    @Test
+    public void cancellingThePinSignsNothing() throws Exception {
+        String id = TransactionServer.send(userId, "Pay 10 EUR|202", MINUTE);
+        sdk.signTransaction(context, activity, "accept", sdk.retrieveTransactionInfo(context, id, script), script);
+        assertEquals(100, script.nextCode());
+        script.typeUnanswered(null);
+        script.assertSilent();
+        assertNull(TransactionServer.decision(id));
     }
 
     @Test

@@ -1,10 +1,13 @@
 /* Replacement for the authentication SDK's notice of a pending server action (the SDK cannot be
- * had here). Reading it needs no password: its key's protection is DEVICE. */
+ * had here). Reading it needs no password: its key's protection is DEVICE, unless the server sent
+ * it PIN-protected; then its key is the signing key and reading it takes the user's PIN. */
 package com.hidglobal.ia.service.transaction;
 
 import com.hidglobal.ia.service.beans.Parameter;
 import com.hidglobal.ia.service.exception.AuthenticationException;
 import com.hidglobal.ia.service.exception.FingerprintAuthenticationRequiredException;
+import com.hidglobal.ia.service.exception.PasswordRequiredException;
+import com.hidglobal.ia.service.protectionpolicy.PasswordPolicy;
 import com.hidglobal.ia.service.protectionpolicy.ProtectionPolicy;
 
 public class ServerActionInfo {
@@ -19,7 +22,7 @@ public class ServerActionInfo {
     }
 
     public Key getProtectionKey() {
-        return PROTECTION_KEY;
+        return transaction.pinProtected ? transaction.signingKey : PROTECTION_KEY;
     }
 
     public char[] getUniqueIdentifier() {
@@ -27,7 +30,10 @@ public class ServerActionInfo {
     }
 
     public ServerAction getAction(char[] password, Parameter[] parameters)
-            throws AuthenticationException, FingerprintAuthenticationRequiredException {
+            throws AuthenticationException, FingerprintAuthenticationRequiredException, PasswordRequiredException {
+        if (transaction.pinProtected) {
+            ((PasswordPolicy) transaction.signingKey.getProtectionPolicy()).verify(password);
+        }
         return transaction;
     }
 }

@@ -20,6 +20,7 @@ public class Transaction implements ServerAction {
     private final long validUntil;
     volatile String decision;
     volatile Key signingKey;
+    volatile boolean pinProtected;
 
     Transaction(String id, String userId, String text, long validUntil) {
         this.id = id;

@@ -21,6 +21,13 @@ public final class TransactionServer {
         return id;
     }
 
+    /** Like send, but reading the transaction's notice takes the user's PIN. */
+    public static String sendPinProtected(String userId, String text, long validMillis) {
+        String id = send(userId, text, validMillis);
+        TRANSACTIONS.get(id).pinProtected = true;
+        return id;
+    }
+
     /** "accept" or "deny" once the user decided, else null. */
     public static String decision(String transactionId) {
         return TRANSACTIONS.get(transactionId).decision;

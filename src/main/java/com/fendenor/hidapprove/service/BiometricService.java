@@ -50,8 +50,7 @@ public class BiometricService {
 	public void enableBiometricAuthentication(String containerId, char[] containerPwd, Function jsCallBack) {
 		Log.d(LOG_TAG, "-->");
 		
-		// When no container matches containerId, jsCallBack is never called; only the local
-		// response records the failure.
+		// When no container matches containerId, jsCallBack receives 116.
 		Container userContainer = SDKContainerUtil.getUserContainer(ctx, containerId);
 		FingerPrintResponse appFingerprintResponse = new FingerPrintResponse();
 		appFingerprintResponse.setSuccess(false);
@@ -189,6 +188,11 @@ public class BiometricService {
 			Log.e(LOG_TAG, "Policy is not defined as Biometric");
 			appFingerprintResponse.setFailedMessage("");
 			appFingerprintResponse.setFailedCause(FingerPrintResponse.OperationFailedState.ERROR_UNSUPPORTED_OPERATION);
+			try {
+				jsCallBack.execute(new Object[] { 116 });
+			} catch (Exception ex) {
+				Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
+			}
 		}
 		Log.d(LOG_TAG, "--<");
 	}
@@ -264,10 +268,9 @@ public class BiometricService {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			BiometricManager biometricManager = BiometricManager.from(context);
 			int availableStatus = 0;
-			// Only BIOMETRIC_ERROR_NONE_ENROLLED counts as unavailable; every other result,
-			// including other error codes, counts as available.
+			// Only BIOMETRIC_SUCCESS counts as available; every error code counts as unavailable.
 			if ((availableStatus = biometricManager.canAuthenticate(
-					BiometricManager.Authenticators.BIOMETRIC_STRONG)) != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
+					BiometricManager.Authenticators.BIOMETRIC_STRONG)) == BiometricManager.BIOMETRIC_SUCCESS) {
 				
 				isBiometricAvailable = true;
 				Log.d(LOG_TAG, "Biometrics Available");

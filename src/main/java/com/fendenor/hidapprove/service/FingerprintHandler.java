@@ -37,7 +37,7 @@ public class FingerprintHandler extends BiometricPrompt.AuthenticationCallback {
     public void onAuthenticationError(int errMsgId, @NonNull CharSequence errString) {
         Log.d(TAG, "--> on Authentication Error: " + errMsgId + "," + errString);
         super.onAuthenticationError(errMsgId, errString);
-        String errStringMessage = (String) errString;
+        String errStringMessage = errString.toString();
         mFingerPrintEventListener.showEnterPasswordAlertDialog(errStringMessage);
         Log.d(TAG, "--<");
     }

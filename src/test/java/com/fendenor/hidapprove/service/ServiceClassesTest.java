@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.text.SpannableString;
 
 import com.fendenor.hidapprove.ssl.AllHostnamesVerifier;
 
@@ -31,7 +32,7 @@ public class ServiceClassesTest {
             public void onAuthenticationFailed() { heard.add("failed"); }
             public void showEnterPasswordAlertDialog(String errMsgId) { heard.add(errMsgId); }
         }, null);
-        handler.onAuthenticationError(7, "Too many attempts");
+        handler.onAuthenticationError(7, new SpannableString("Too many attempts"));
         handler.onAuthenticationFailed();
         handler.onAuthenticationSucceeded(null);
         assertEquals(List.of("Too many attempts", "failed", "succeeded"), heard);
