@@ -1,5 +1,9 @@
 package com.fendenor.hidapprove;
 
+import static com.fendenor.hidapprove.utils.SDKConstants.ASYNC_OTP_GENERATED;
+import static com.fendenor.hidapprove.utils.SDKConstants.BIOMETRICS_CANCELLED;
+import static com.fendenor.hidapprove.utils.SDKConstants.PIN_REQUEST;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -66,7 +70,7 @@ public class AsyncOTPGenerationThread implements Runnable {
   private void showPinDialog(Function jsCallBack, PasswordPolicy policy){
     if (jsCallBack != null) {
       try {
-        jsCallBack.execute(new Object[]{100,
+        jsCallBack.execute(new Object[]{PIN_REQUEST,
                 PasswordUtil.getPasswordPolicyJSON(policy)});
       } catch (Exception e) {
         Log.e(TAG, Log.getStackTraceString(e));
@@ -153,11 +157,11 @@ public class AsyncOTPGenerationThread implements Runnable {
               JSONObject jsonObj = new JSONObject();
               jsonObj.put("otp", new String(nextOtp));
               Log.d(TAG, "Generated OTP");
-              jsCallBack.execute(new Object[]{107, jsonObj.toString()});
+              jsCallBack.execute(new Object[]{ASYNC_OTP_GENERATED, jsonObj.toString()});
             } catch (Exception e) {
               Log.e(TAG, Log.getStackTraceString(e));
               try {
-                jsCallBack.execute(new Object[]{115, ""});
+                jsCallBack.execute(new Object[]{BIOMETRICS_CANCELLED, ""});
               } catch (Exception e1) {
                 Log.e(TAG, Log.getStackTraceString(e1));
               }
@@ -177,7 +181,7 @@ public class AsyncOTPGenerationThread implements Runnable {
           char[] nextOtp = otpGenerator.computeSignature(null, challenge, null, inputOcraParameters);
           JSONObject jsonObj = new JSONObject();
           jsonObj.put("otp", new String(nextOtp));
-          jsCallBack.execute(new Object[]{107, jsonObj.toString()});
+          jsCallBack.execute(new Object[]{ASYNC_OTP_GENERATED, jsonObj.toString()});
         }
       }
     }catch (Throwable e){
@@ -214,7 +218,7 @@ public class AsyncOTPGenerationThread implements Runnable {
         char[] nextOtp = otpGenerator.computeSignature(monitor.getMessage().toCharArray(), challenge, null, inputOcraParameters);
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("otp", new String(nextOtp));
-        jsCallBack.execute(new Object[]{107, jsonObj.toString()});
+        jsCallBack.execute(new Object[]{ASYNC_OTP_GENERATED, jsonObj.toString()});
         Log.d(TAG, "OCRA OTP Monitor: OTP Generated");
       } catch (AuthenticationException ae) {
         PinDialogUtil.showErrorPinDialog(monitor.getKonyJSCallBack(), ae);

@@ -1,5 +1,9 @@
 package com.fendenor.hidapprove;
 
+import static com.fendenor.hidapprove.utils.SDKConstants.BIOMETRICS_CANCELLED;
+import static com.fendenor.hidapprove.utils.SDKConstants.OTP_GENERATED;
+import static com.fendenor.hidapprove.utils.SDKConstants.PIN_REQUEST;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -56,7 +60,7 @@ public class OTPGenerationThread implements Runnable {
   private void showPinDialog(Function jsCallBack, PasswordPolicy policy) {
     if (jsCallBack != null) {
       try {
-        jsCallBack.execute(new Object[]{100,
+        jsCallBack.execute(new Object[]{PIN_REQUEST,
                 PasswordUtil.getPasswordPolicyJSON(policy)});
       } catch (Exception e) {
         Log.e(TAG, Log.getStackTraceString(e));
@@ -133,11 +137,11 @@ public class OTPGenerationThread implements Runnable {
               JSONObject jsonObj = new JSONObject();
               jsonObj.put("otp", new String(nextOtp));
               Log.d(TAG, "Received OTP");
-              jsCallBack.execute(new Object[]{106, jsonObj.toString()});
+              jsCallBack.execute(new Object[]{OTP_GENERATED, jsonObj.toString()});
             } catch (Exception e) {
               Log.e(TAG, Log.getStackTraceString(e));
               try {
-                jsCallBack.execute(new Object[]{115, ""});
+                jsCallBack.execute(new Object[]{BIOMETRICS_CANCELLED, ""});
               } catch (Exception e1) {
                 Log.e(TAG, Log.getStackTraceString(e1));
               }
@@ -163,7 +167,7 @@ public class OTPGenerationThread implements Runnable {
           char[] nextOtp = ((SyncOTPGenerator) otpGenerator).getOTP(null);
           JSONObject jsonObj = new JSONObject();
           jsonObj.put("otp", new String(nextOtp));
-          jsCallBack.execute(new Object[]{106, jsonObj.toString()});
+          jsCallBack.execute(new Object[]{OTP_GENERATED, jsonObj.toString()});
         }
       }
     } catch (Throwable e) {
@@ -196,7 +200,7 @@ public class OTPGenerationThread implements Runnable {
         char[] nextOtp = ((SyncOTPGenerator) otpGenerator).getOTP(monitor.getMessage().toCharArray());
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("otp", new String(nextOtp));
-        jsCallBack.execute(new Object[]{106, jsonObj.toString()});
+        jsCallBack.execute(new Object[]{OTP_GENERATED, jsonObj.toString()});
       } catch (AuthenticationException ae) {
         PinDialogUtil.showErrorPinDialog(monitor.getKonyJSCallBack(), ae);
         if (otpGenerator != null) {

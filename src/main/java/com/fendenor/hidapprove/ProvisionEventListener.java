@@ -1,5 +1,7 @@
 package com.fendenor.hidapprove;
 
+import static com.fendenor.hidapprove.utils.SDKConstants.PIN_REQUEST;
+
 import android.util.Log;
 
 import com.hidglobal.ia.service.beans.Event;
@@ -41,7 +43,7 @@ public class ProvisionEventListener implements EventListener {
       Log.d(TAG, "PasswordPromptEvent");
       try {
         PasswordPolicy policy = ((PasswordPromptEvent) event).getPasswordPolicy();
-        jsCallBack.execute(new Object[]{100, PasswordUtil.getPasswordPolicyJSON(policy)});
+        jsCallBack.execute(new Object[]{PIN_REQUEST, PasswordUtil.getPasswordPolicyJSON(policy)});
         Log.d(TAG, "PinRequest Sent");
       } catch (Throwable e) {
         Log.e(TAG, Log.getStackTraceString(e));

@@ -40,7 +40,7 @@ public class ProvisioningThread implements Runnable {
 	public void run() {
 		// This starting value is never reported, because every path to the callback overwrites it
 		// or sends PROVISION_ERROR instead.
-		Integer status = 1;
+		Integer status = PROVISION_STARTED;
 		try {
 			Log.d(TAG, "Provision status == > " + PROVISION_STARTED);
 			// The input carries activation or invite codes, so only its presence is logged

@@ -1,5 +1,13 @@
 package com.fendenor.hidapprove;
 
+import static com.fendenor.hidapprove.utils.SDKConstants.INCORRET_PIN;
+import static com.fendenor.hidapprove.utils.SDKConstants.INVALID_PIN;
+import static com.fendenor.hidapprove.utils.SDKConstants.PIN_NOT_YET_UPDATEABLE;
+import static com.fendenor.hidapprove.utils.SDKConstants.PIN_UPDATE_FAILED;
+import static com.fendenor.hidapprove.utils.SDKConstants.PIN_UPDATE_SUCCESS;
+import static com.fendenor.hidapprove.utils.SDKConstants.TX_ACCEPTED;
+import static com.fendenor.hidapprove.utils.SDKConstants.TX_DENIED;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -256,10 +264,10 @@ public class SDKWrapper {
 										
 							if (txStatus&& "accept".equalsIgnoreCase(status)) {
 							
-								jsCallBack.execute(new Object[] {101,MessageUtil.statusApprovalTextMap.get(pushTextArray[1])});
+								jsCallBack.execute(new Object[] {TX_ACCEPTED,MessageUtil.statusApprovalTextMap.get(pushTextArray[1])});
 							}
 							 else if (txStatus && "deny".equalsIgnoreCase(status)) {
-									jsCallBack.execute(new Object[] {102,MessageUtil.statusDeniedTextMap.get(pushTextArray[1])});
+									jsCallBack.execute(new Object[] {TX_DENIED,MessageUtil.statusDeniedTextMap.get(pushTextArray[1])});
 								}
 							
 						} catch (PasswordExpiredException | AuthenticationException | TransactionExpiredException | PasswordRequiredException | com.hidglobal.ia.service.exception.RemoteException | LostCredentialsException | InternalException | FingerprintAuthenticationRequiredException | ServerOperationFailedException e) {
@@ -310,10 +318,10 @@ public class SDKWrapper {
 						
 						if (txStatus&& "accept".equalsIgnoreCase(status)) {
 						
-									jsCallBack.execute(new Object[] {101,MessageUtil.statusApprovalTextMap.get(pushTextArray[1])});
+									jsCallBack.execute(new Object[] {TX_ACCEPTED,MessageUtil.statusApprovalTextMap.get(pushTextArray[1])});
 									}
 						 else if (txStatus && "deny".equalsIgnoreCase(status)) {
-								jsCallBack.execute(new Object[] {102,MessageUtil.statusDeniedTextMap.get(pushTextArray[1])});
+								jsCallBack.execute(new Object[] {TX_DENIED,MessageUtil.statusDeniedTextMap.get(pushTextArray[1])});
 						}
     		            }
     		            catch (AuthenticationException ae) {
@@ -472,29 +480,29 @@ public class SDKWrapper {
     				result = pp.changePassword(oldPwd.toCharArray(), newPwd.toCharArray());
 			    
 			    }catch(AuthenticationException ae){
-			        jsCallBack.execute(new Object[] { 103 });
+			        jsCallBack.execute(new Object[] { INCORRET_PIN });
 			    } catch (PasswordNotYetUpdatableException pe) {
-                    jsCallBack.execute(new Object[] { 111 });
+                    jsCallBack.execute(new Object[] { PIN_NOT_YET_UPDATEABLE });
                 } catch (InvalidPasswordException ie) {
-                    jsCallBack.execute(new Object[] { 110 });
+                    jsCallBack.execute(new Object[] { INVALID_PIN });
                 }
                 
 				Log.d(TAG,"Pin Updated Status for Container "
 						+ container.getId() + "::" + result);
 				
 				if(result){
-                    jsCallBack.execute(new Object[] { 108 });
+                    jsCallBack.execute(new Object[] { PIN_UPDATE_SUCCESS });
                 }
 				
 				
 				
 			}else{
-			    jsCallBack.execute(new Object[] { 109 });
+			    jsCallBack.execute(new Object[] { PIN_UPDATE_FAILED });
 			}
 
 		} catch (Throwable e) {
                 try {
-                    jsCallBack.execute(new Object[] { 109 });
+                    jsCallBack.execute(new Object[] { PIN_UPDATE_FAILED });
                 } catch (Exception e1) {
                     Log.e(TAG, Log.getStackTraceString(e1));
                 }
@@ -599,7 +607,6 @@ public class SDKWrapper {
             String activationObj, Function jsCallBack) {
         this.jsCallBack = jsCallBack;
         this.context=context;
-        int RENEWAL_ERROR=0;
         try { 
             JSONObject activationObject = new JSONObject(activationObj);
             
@@ -626,20 +633,20 @@ public class SDKWrapper {
                         
                     } else {
                         // Case 1.1 : A container for a user exists which is not renewed, but the renewal date had not come
-                        jsCallBack.execute(new Object[] {RENEWAL_ERROR });
+                        jsCallBack.execute(new Object[] {RenewalThread.RENEWAL_ERROR });
                     }
                     
                 } else {
                     // Case 1.2 : A container for a user exists which cannot be renewed.
-                    jsCallBack.execute(new Object[] { RENEWAL_ERROR});
+                    jsCallBack.execute(new Object[] { RenewalThread.RENEWAL_ERROR});
                 }
             }else{
                 // Case 1.3 : No container exists for the user. So the user cannot renew
-                jsCallBack.execute(new Object[] { RENEWAL_ERROR });
+                jsCallBack.execute(new Object[] { RenewalThread.RENEWAL_ERROR });
             }
         } catch (Throwable e) {
             try {
-                jsCallBack.execute(new Object[] { RENEWAL_ERROR });
+                jsCallBack.execute(new Object[] { RenewalThread.RENEWAL_ERROR });
             } catch (Exception e1) {
                 Log.e(TAG, Log.getStackTraceString(e1));
             }

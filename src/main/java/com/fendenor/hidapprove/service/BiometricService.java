@@ -1,5 +1,9 @@
 package com.fendenor.hidapprove.service;
 
+import static com.fendenor.hidapprove.utils.SDKConstants.BIOMETRICS_ENABLED;
+import static com.fendenor.hidapprove.utils.SDKConstants.BIOMETRICS_NOTENABLED;
+import static com.fendenor.hidapprove.utils.SDKConstants.BIOMETRICS_NOTVALID;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -68,13 +72,13 @@ public class BiometricService {
 						bioPasswordPolicy.disableBioAuthentication();
 						Log.d(LOG_TAG, "Biometric support is disabled for policy :" + bioPasswordPolicy.getId());
 						appFingerprintResponse.setFingerprintEnabled(false);
-						jsCallBack.execute(new Object[] { 116 });
+						jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 					} else {
 						bioPasswordPolicy.enableBioAuthentication(containerPwd);
 						Log.d(LOG_TAG, "Biometric support is enabled for policy : " + bioPasswordPolicy.getId());
 						appFingerprintResponse.setFingerprintEnabled(true);
 						Log.d(LOG_TAG, "Backend policy" + protectionPolicy.getType());
-						jsCallBack.execute(new Object[] { 115 });
+						jsCallBack.execute(new Object[] { BIOMETRICS_ENABLED });
 					}
 					appFingerprintResponse.setSuccess(true);
 				}
@@ -85,7 +89,7 @@ public class BiometricService {
 						.setFailedCause(FingerPrintResponse.OperationFailedState.ERROR_PASSWORD_EXPIRED);
 				appFingerprintResponse.setSdkErrorCode(e.getErrorCode().getValue());
 				try {
-					jsCallBack.execute(new Object[] { 114 });
+					jsCallBack.execute(new Object[] { BIOMETRICS_NOTVALID });
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 				}
@@ -99,7 +103,7 @@ public class BiometricService {
 					appFingerprintResponse.setFailedCause(
 							FingerPrintResponse.OperationFailedState.ERROR_AUTHENTICATION_INCORRECT_PASSWORD);
 					try {
-						jsCallBack.execute(new Object[] { 114 });
+						jsCallBack.execute(new Object[] { BIOMETRICS_NOTVALID });
 					} catch (Exception ex) {
 						Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 					}
@@ -110,7 +114,7 @@ public class BiometricService {
 					appFingerprintResponse.setFailedCause(
 							FingerPrintResponse.OperationFailedState.ERROR_AUTHENTICATION_PASSWORD_LOCKED);
 					try {
-						jsCallBack.execute(new Object[] { 114 });
+						jsCallBack.execute(new Object[] { BIOMETRICS_NOTVALID });
 					} catch (Exception ex) {
 						Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 					}
@@ -129,7 +133,7 @@ public class BiometricService {
 				appFingerprintResponse.setFailedCause(FingerPrintResponse.OperationFailedState.ERROR_UNSUPPORTED_DEVICE);
 				appFingerprintResponse.setSdkErrorCode(e.getErrorCode().getValue());
 				try {
-					jsCallBack.execute(new Object[] { 116 });
+					jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 				}
@@ -140,7 +144,7 @@ public class BiometricService {
 						.setFailedCause(FingerPrintResponse.OperationFailedState.ERROR_FINGERPRINT_NOT_ENROLLED);
 				appFingerprintResponse.setSdkErrorCode(e.getErrorCode().getValue());
 				try {
-					jsCallBack.execute(new Object[] { 116 });
+					jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 				}
@@ -152,7 +156,7 @@ public class BiometricService {
 				appFingerprintResponse.setFailedCause(FingerPrintResponse.OperationFailedState.FINGERPRINT_IN_PROGRESS);
 				appFingerprintResponse.setSdkErrorCode(e.getErrorCode().getValue());
 				try {
-					jsCallBack.execute(new Object[] { 116 });
+					jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 				}
@@ -162,7 +166,7 @@ public class BiometricService {
 				appFingerprintResponse.setFailedMessage(e.getMessage());
 				appFingerprintResponse.setSdkErrorCode(e.getErrorCode().getValue());
 				try {
-					jsCallBack.execute(new Object[] { 116 });
+					jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 				}
@@ -171,7 +175,7 @@ public class BiometricService {
 				Log.e(LOG_TAG, "Throwable Error");
 				appFingerprintResponse.setFailedMessage(t.getMessage());
 				try {
-					jsCallBack.execute(new Object[] { 116 });
+					jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 				} catch (Exception ex) {
 					Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 				}
@@ -189,7 +193,7 @@ public class BiometricService {
 			appFingerprintResponse.setFailedMessage("");
 			appFingerprintResponse.setFailedCause(FingerPrintResponse.OperationFailedState.ERROR_UNSUPPORTED_OPERATION);
 			try {
-				jsCallBack.execute(new Object[] { 116 });
+				jsCallBack.execute(new Object[] { BIOMETRICS_NOTENABLED });
 			} catch (Exception ex) {
 				Log.e(LOG_TAG, "Operation failed: " + ex.getMessage());
 			}
