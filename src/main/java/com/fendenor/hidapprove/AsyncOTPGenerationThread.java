@@ -110,9 +110,6 @@ public class AsyncOTPGenerationThread implements Runnable {
           BioAuthenticationState bioAuthenticationState = ((BioPasswordPolicy) otpKeyPolicy).getBioAuthenticationState();
           if (bioAuthenticationState == BioAuthenticationState.ENABLED) {
             BiometricService bService = new BiometricService(context);
-            // This copy is what the anonymous callback captures, since it may only capture
-            // effectively final locals.
-            char[] finalChallenge = challenge;
             BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {
               @Override
               public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
@@ -124,7 +121,7 @@ public class AsyncOTPGenerationThread implements Runnable {
                     Log.d(TAG, "Into Authentication Error");
                     showPinDialog(jsCallBack, (PasswordPolicy) otpKeyPolicy);
                     try {
-                      getOCRAOTPMonitor(otpGenerator, finalChallenge, inputOcraParameters);
+                      getOCRAOTPMonitor(otpGenerator, challenge, inputOcraParameters);
                     } catch (Exception e) {
                       Log.e(TAG, Log.getStackTraceString(e));
                     }

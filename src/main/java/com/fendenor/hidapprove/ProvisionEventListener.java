@@ -42,7 +42,7 @@ public class ProvisionEventListener implements EventListener {
 
       Log.d(TAG, "PasswordPromptEvent");
       try {
-        PasswordPolicy policy = ((PasswordPromptEvent) event).getPasswordPolicy();
+        PasswordPolicy policy = passwordPromptEvent.getPasswordPolicy();
         jsCallBack.execute(new Object[]{PIN_REQUEST, PasswordUtil.getPasswordPolicyJSON(policy)});
         Log.d(TAG, "PinRequest Sent");
       } catch (Throwable e) {
@@ -70,8 +70,6 @@ public class ProvisionEventListener implements EventListener {
       }
       return passwordPromptResult;
     } else if (event instanceof ProgressEvent) {
-      ProgressEvent progressEvent = (ProgressEvent) event;
-      progressEvent.getParameters();
       Parameter[] params = event.getParameters();
       char[] message = null;
       char[] percent = null;

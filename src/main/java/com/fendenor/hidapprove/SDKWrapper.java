@@ -150,9 +150,8 @@ public class SDKWrapper {
 						(PasswordPolicy) policy);
 				return (Transaction) getTransactionMonitor(txInfo);
 			} else {
-				Transaction tx = (Transaction) txInfo.getAction(null,
+				return (Transaction) txInfo.getAction(null,
 						new Parameter[0]);
-				return tx;
 			}
 		} catch (Throwable e) {
 	            Log.e(TAG, Log.getStackTraceString(e));
@@ -172,13 +171,10 @@ public class SDKWrapper {
 			}
 		}
 
-		ServerAction tx = null;
-
 		if (monitor.getMessage() != null && monitor.getMessage().length() > 0 && txInfo != null) {
 		    
 		    try {
-                tx = txInfo.getAction(monitor.getMessage().toCharArray(), new Parameter[0]);
-                return tx;
+                return txInfo.getAction(monitor.getMessage().toCharArray(), new Parameter[0]);
             } catch (AuthenticationException ae) {
                 PinDialogUtil.showErrorPinDialog(monitor.getKonyJSCallBack(),ae);
                 return getTransactionMonitor(txInfo);
@@ -270,7 +266,7 @@ public class SDKWrapper {
 									jsCallBack.execute(new Object[] {TX_DENIED,MessageUtil.statusDeniedTextMap.get(pushTextArray[1])});
 								}
 							
-						} catch (PasswordExpiredException | AuthenticationException | TransactionExpiredException | PasswordRequiredException | com.hidglobal.ia.service.exception.RemoteException | LostCredentialsException | InternalException | FingerprintAuthenticationRequiredException | ServerOperationFailedException e) {
+						} catch (PasswordExpiredException | AuthenticationException | TransactionExpiredException | PasswordRequiredException | RemoteException | LostCredentialsException | InternalException | FingerprintAuthenticationRequiredException | ServerOperationFailedException e) {
 							Log.e(TAG,Log.getStackTraceString(e));
 
 						}
@@ -368,7 +364,7 @@ public class SDKWrapper {
 
 				}
 
-				jsonObj.put(("containers"), jsonArray);
+				jsonObj.put("containers", jsonArray);
 
 			}
 
@@ -404,7 +400,7 @@ public class SDKWrapper {
 
 		try {
 
-            jsonObj.put(("pendingTx"), new JSONArray());
+            jsonObj.put("pendingTx", new JSONArray());
 		    
 		    this.context = context;
 		    Container container = getUserContainer(context, userId);
@@ -446,7 +442,7 @@ public class SDKWrapper {
 							jsonArray.put(jsonObject.toString());
 						}
 
-						jsonObj.put(("pendingTx"), jsonArray);
+						jsonObj.put("pendingTx", jsonArray);
 
 					}
 				} catch (RemoteException | InternalException e) {

@@ -36,8 +36,7 @@ public class HIDAdapter {
 
     public static String getProgressValue(Parameter object) {
 
-        char[] val = object.getValue();
-        return String.valueOf(val);
+        return String.valueOf(object.getValue());
         
     }
 

@@ -244,7 +244,7 @@ public class BiometricService {
 			if (protectionPolicy != null) {
 				// The type is compared as a string against the enum name, so the check depends on
 				// getType() returning exactly that name.
-				if (protectionPolicy.getType().equals((ProtectionPolicy.PolicyType.BIOPASSWORD).name())) {
+				if (protectionPolicy.getType().equals(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
 					//If Biometric authentication is enabled/disabled
 					bioPasswordPolicy = ((BioPasswordPolicy) protectionPolicy);
 					BioAuthenticationState isBiometricEnabled = bioPasswordPolicy.getBioAuthenticationState();
@@ -269,12 +269,11 @@ public class BiometricService {
 	 */
 	public boolean isDeviceBiometricAvailable(Context context) {
 		boolean isBiometricAvailable = false;
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			BiometricManager biometricManager = BiometricManager.from(context);
-			int availableStatus = 0;
 			// Only BIOMETRIC_SUCCESS counts as available; every error code counts as unavailable.
-			if ((availableStatus = biometricManager.canAuthenticate(
-					BiometricManager.Authenticators.BIOMETRIC_STRONG)) == BiometricManager.BIOMETRIC_SUCCESS) {
+			if (biometricManager.canAuthenticate(
+					BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
 				
 				isBiometricAvailable = true;
 				Log.d(LOG_TAG, "Biometrics Available");

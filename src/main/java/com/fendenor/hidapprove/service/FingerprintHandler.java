@@ -37,8 +37,7 @@ public class FingerprintHandler extends BiometricPrompt.AuthenticationCallback {
     public void onAuthenticationError(int errMsgId, @NonNull CharSequence errString) {
         Log.d(TAG, "--> on Authentication Error: " + errMsgId + "," + errString);
         super.onAuthenticationError(errMsgId, errString);
-        String errStringMessage = errString.toString();
-        mFingerPrintEventListener.showEnterPasswordAlertDialog(errStringMessage);
+        mFingerPrintEventListener.showEnterPasswordAlertDialog(errString.toString());
         Log.d(TAG, "--<");
     }
 
