@@ -623,9 +623,9 @@ public class SDKWrapper {
                         containerObj.put("containerFriendlyName", container.getUserId());
                         containerObj.put("pushId", activationObject.getString("pushId"));
                         
-                        RenewalThread pThread = new RenewalThread(context, container, containerObj,
+                        RenewalThread renewalThread = new RenewalThread(context, container, containerObj,
                                 new ProvisionEventListener(monitor,jsCallBack), jsCallBack);
-                        new Thread(pThread).start();
+                        new Thread(renewalThread).start();
                         
                     } else {
                         // Case 1.1 : A container for a user exists which is not renewed, but the renewal date had not come

@@ -9,10 +9,10 @@ import com.hidglobal.ia.service.otp.parameters.InputOCRAParameters;
 public class HIDAdapter {
 
     // On failure null is returned instead of the OTP.
-    public static String getOTP(SyncOTPGenerator object, String password) {
+    public static String getOTP(SyncOTPGenerator otpGenerator, String password) {
         try {
             // A null password is passed on as null rather than converted.
-            char[] val = object.getOTP((password==null)?null:password.toCharArray());
+            char[] val = otpGenerator.getOTP((password==null)?null:password.toCharArray());
             return String.valueOf(val);
         } catch (Exception e) {
             return null;
@@ -34,9 +34,9 @@ public class HIDAdapter {
         return (AsyncOTPGenerator)otpGenerator;
     }
 
-    public static String getProgressValue(Parameter object) {
+    public static String getProgressValue(Parameter parameter) {
 
-        return String.valueOf(object.getValue());
+        return String.valueOf(parameter.getValue());
         
     }
 

@@ -206,7 +206,7 @@ public class BiometricService {
 	 * only logs and changes nothing.
 	 */
 	public void setBiometricPrompt(ProtectionPolicy pp, BiometricPrompt.AuthenticationCallback authCallBack,
-			FragmentActivity ctx2) {
+			FragmentActivity activity) {
 		if (pp instanceof BioPasswordPolicy) {
 			if (authCallBack != null) {
 				// The negative button text is required here, because build() throws when it is
@@ -215,7 +215,7 @@ public class BiometricService {
 						.setTitle("Biometric Authentication")
 						.setNegativeButtonText("Cancel")
 						.build();
-				((BioPasswordPolicy) pp).setBiometricPrompt(ctx2, authCallBack, promptInfo);
+				((BioPasswordPolicy) pp).setBiometricPrompt(activity, authCallBack, promptInfo);
 				Log.d(LOG_TAG, "BiometricPrompt has been set");
 			} else {
 				Log.e(LOG_TAG, "A callback must be provided.");
@@ -247,10 +247,10 @@ public class BiometricService {
 				if (protectionPolicy.getType().equals(ProtectionPolicy.PolicyType.BIOPASSWORD.name())) {
 					//If Biometric authentication is enabled/disabled
 					bioPasswordPolicy = ((BioPasswordPolicy) protectionPolicy);
-					BioAuthenticationState isBiometricEnabled = bioPasswordPolicy.getBioAuthenticationState();
-					Log.i(LOG_TAG, "bioPasswordPolicy is enabled: " + isBiometricEnabled);
+					BioAuthenticationState bioAuthenticationState = bioPasswordPolicy.getBioAuthenticationState();
+					Log.i(LOG_TAG, "bioPasswordPolicy is enabled: " + bioAuthenticationState);
 
-					if (isBiometricEnabled.equals(BioAuthenticationState.ENABLED)) {
+					if (bioAuthenticationState.equals(BioAuthenticationState.ENABLED)) {
 						fingerPrintEnabled = true;
 					}
 				} else {

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class FingerPrintResponse implements Parcelable {
 
-    private int RemainingTries = -1;
+    private int remainingTries = -1;
     private boolean isFingerPrintEnabled;
     private String failedMessage;
     private int sdkErrorCode = 0;
@@ -25,7 +25,7 @@ public class FingerPrintResponse implements Parcelable {
      * a field in one method without the other corrupts every later field.
      */
     public FingerPrintResponse(Parcel in) {
-        RemainingTries = in.readInt();
+        remainingTries = in.readInt();
         // Booleans travel as ints: any nonzero value reads back as true.
         isFingerPrintEnabled = in.readInt() != 0;
         failedMessage = in.readString();
@@ -57,7 +57,7 @@ public class FingerPrintResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is the wire format shared with the Parcel constructor; keep both in step.
-        dest.writeInt(RemainingTries);
+        dest.writeInt(remainingTries);
         dest.writeInt(isFingerPrintEnabled ? 1 : 0);
         dest.writeString(failedMessage);
         dest.writeInt(sdkErrorCode);
@@ -99,11 +99,11 @@ public class FingerPrintResponse implements Parcelable {
     }
 
     public int getRemainingTries() {
-        return RemainingTries;
+        return remainingTries;
     }
 
     public void setRemainingTries(int remainingTries) {
-        RemainingTries = remainingTries;
+        this.remainingTries = remainingTries;
     }
 
     public void setFingerprintEnabled(boolean fingerPrintStatus) {

@@ -30,7 +30,7 @@ public class FingerprintHandler extends BiometricPrompt.AuthenticationCallback {
         /**
          * Receives the error text from the prompt, not the numeric code.
          */
-        void showEnterPasswordAlertDialog(String errMsgId);
+        void showEnterPasswordAlertDialog(String errorMessage);
     }
 
     @Override

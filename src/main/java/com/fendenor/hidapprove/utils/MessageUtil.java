@@ -30,19 +30,19 @@ public class MessageUtil {
 
             // Example entry: "202" maps to {"msgTitle":"Approved","msgDesc":"You have approved the
             // payment"}.
-            JSONObject paymentObj = new JSONObject();
+            JSONObject paymentApprovedObj = new JSONObject();
 
-            paymentObj.put("msgTitle", "Approved");
-            paymentObj.put("msgDesc", "You have approved the payment");
+            paymentApprovedObj.put("msgTitle", "Approved");
+            paymentApprovedObj.put("msgDesc", "You have approved the payment");
 
-            statusApprovalTextMap.put("202", paymentObj.toString());
+            statusApprovalTextMap.put("202", paymentApprovedObj.toString());
 
-            JSONObject jsonObj = new JSONObject();
+            JSONObject paymentDeniedObj = new JSONObject();
 
-            jsonObj.put("msgTitle", "Denied");
-            jsonObj.put("msgDesc", "You have denied the payment");
+            paymentDeniedObj.put("msgTitle", "Denied");
+            paymentDeniedObj.put("msgDesc", "You have denied the payment");
 
-            statusDeniedTextMap.put("202", jsonObj.toString());
+            statusDeniedTextMap.put("202", paymentDeniedObj.toString());
 
             transactionTypeMap.put("202", "Payment Notification");
 

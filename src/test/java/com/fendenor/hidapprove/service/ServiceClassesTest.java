@@ -30,7 +30,7 @@ public class ServiceClassesTest {
         FingerprintHandler handler = new FingerprintHandler(new FingerprintHandler.FingerPrintEventListener() {
             public void onAuthenticationSucceeded() { heard.add("succeeded"); }
             public void onAuthenticationFailed() { heard.add("failed"); }
-            public void showEnterPasswordAlertDialog(String errMsgId) { heard.add(errMsgId); }
+            public void showEnterPasswordAlertDialog(String errorMessage) { heard.add(errorMessage); }
         }, null);
         handler.onAuthenticationError(7, new SpannableString("Too many attempts"));
         handler.onAuthenticationFailed();
