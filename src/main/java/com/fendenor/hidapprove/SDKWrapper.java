@@ -628,16 +628,16 @@ public class SDKWrapper {
                         new Thread(renewalThread).start();
                         
                     } else {
-                        // Case 1.1 : A container for a user exists which is not renewed, but the renewal date had not come
+                        // A container for a user exists which is not renewed, but the renewal date had not come
                         jsCallBack.execute(new Object[] {RenewalThread.RENEWAL_ERROR });
                     }
                     
                 } else {
-                    // Case 1.2 : A container for a user exists which cannot be renewed.
+                    // A container for a user exists which cannot be renewed.
                     jsCallBack.execute(new Object[] { RenewalThread.RENEWAL_ERROR});
                 }
             }else{
-                // Case 1.3 : No container exists for the user. So the user cannot renew
+                // No container exists for the user. So the user cannot renew
                 jsCallBack.execute(new Object[] { RenewalThread.RENEWAL_ERROR });
             }
         } catch (Throwable e) {
